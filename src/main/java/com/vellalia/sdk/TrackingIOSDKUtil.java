@@ -10,6 +10,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.reyun.tracking.sdk.Tracking;
+import com.vellalia.tracking.utils.IDUtil;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.vellalia.authentication.utils.ResourceUtil;
+import com.vellalia.sdk.floatutils.utils.ResourceUtil;
 
 /**
  * Confirm dialog with a title, a message and two buttons. The constructor is private, so instances

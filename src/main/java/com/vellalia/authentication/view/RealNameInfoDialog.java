@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.vellalia.authentication.callback.DialogRealNameInfoCallback;
 import com.vellalia.authentication.utils.IDCard;
-import com.vellalia.authentication.utils.ResourceUtil;
+import com.vellalia.sdk.floatutils.utils.ResourceUtil;
 
 /**
  * Dialog that collects a real name and an ID number. It passes them to a

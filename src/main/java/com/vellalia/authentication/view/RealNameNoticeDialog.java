@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.vellalia.authentication.utils.ResourceUtil;
+import com.vellalia.sdk.floatutils.utils.ResourceUtil;
 
 /**
  * Notice dialog with a title, a message and a close icon. The constructor is private, so instances

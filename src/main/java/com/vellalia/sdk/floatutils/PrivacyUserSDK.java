@@ -28,7 +28,7 @@ import com.vellalia.sdk.floatutils.menu.MenuItem;
 import com.vellalia.sdk.floatutils.utils.BackGroudSeletor;
 import com.vellalia.sdk.floatutils.utils.DensityUtil;
 import com.vellalia.sdk.floatutils.utils.ResourceUtil;
-import com.vellalia.sdk.floatutils.utils.SPUtil;
+import com.vellalia.sdk.SPUtil;
 
 /**
  * Static entry point for the privacy consent dialog and the floating privacy ball. All state is

@@ -126,6 +126,7 @@ public class SDKUtil {
     }
 
     public static void  onExit(){
+        TrackingIOSDKUtil.onExit();
     }
 
     //**************************插屏相关********************************************//

@@ -1,0 +1,5 @@
+package com.vellalia.sdk.floatutils.listener;
+
+public interface SuperIconListener {
+    void onSuperIconClick();
+}
