@@ -10,11 +10,13 @@ import android.view.View;
 
 import com.vellalia.sdk.floatutils.utils.ResourceUtil;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 /** What the tests share: static state, the main looper, views by name and permission answers. */
 public class TestSupport {
@@ -24,8 +26,7 @@ public class TestSupport {
         for (String name : names) {
             Field field = cls.getDeclaredField(name);
             field.setAccessible(true);
-            Class<?> type = field.getType();
-            field.set(null, type == boolean.class ? false : type == int.class ? 0 : null);
+            field.set(null, Array.get(Array.newInstance(field.getType(), 1), 0));
         }
     }
 
@@ -45,6 +46,15 @@ public class TestSupport {
             Thread.sleep(10);
             idle();
         }
+    }
+
+    /** The messages logged under the tag, a line each. */
+    public static String logs(String tag) {
+        StringBuilder messages = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.append(item.msg).append('\n');
+        }
+        return messages.toString();
     }
 
     public static <T extends View> T view(View root, String name) {
