@@ -15,7 +15,7 @@ import com.anythink.rewardvideo.api.ATRewardVideoListener;
 
 /**
  * Keeps one ATRewardVideoAd preloaded. It loads on init, again after every play start, and again
- * after every load failure.
+ * after every load failure, once a delay has passed.
  */
 public class TopOnVMobAd {
 
@@ -90,8 +90,12 @@ public class TopOnVMobAd {
      * is pending.
      */
     private boolean isLoadComplete = true;
+    /** The delay before a failed load is tried again; it doubles with each failure, up to a minute. */
+    private long mRetryDelay = 1000;
+    private final Runnable mRetryLoad = this::loadVideoAd;
 
     private void loadVideoAd() {
+        mHandler.removeCallbacks(mRetryLoad);
         isLoadComplete = false;
         // The listener is attached once, when the ad object is first created; later calls only
         // call load() again.
@@ -102,6 +106,7 @@ public class TopOnVMobAd {
                 public void onRewardedVideoAdLoaded() {
                     Log.i(TAG, "----------->>>>>>>>>>> topon onRewardedVideoAdLoaded ..........");
                     isLoadComplete = true;
+                    mRetryDelay = 1000;
                     if (mRewardVideoCallback != null) {
                         mRewardVideoCallback.videoLoad();
                     }
@@ -122,9 +127,10 @@ public class TopOnVMobAd {
                     if (mRewardVideoCallback != null) {
                         mRewardVideoCallback.videoError("广告播放失败");
                     }
-                    // Each failure starts another load right away; isLoadComplete was already set
-                    // true above.
-                    loadVideoAd();
+                    // Each failure starts another load after the delay. Until then isLoadComplete
+                    // stays true, so a show request loads at once instead.
+                    mHandler.postDelayed(mRetryLoad, mRetryDelay);
+                    mRetryDelay = Math.min(mRetryDelay * 2, 60 * 1000);
                 }
 
                 @Override

@@ -26,7 +26,7 @@ public class TrackingIOSDKUtil {
     private static boolean isRyInit;
     private static boolean isInit;
     private static Activity mActivity;
-    private static String mUrl = "http://ta.tracking-config.example/Api/Index/getInitInfo";
+    private static String mUrl = "https://ta.tracking-config.example/Api/Index/getInitInfo";
     private static String TAG = "system.out";
     private static String mPcid = "YOUR_PCID";
 

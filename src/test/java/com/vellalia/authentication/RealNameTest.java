@@ -121,9 +121,13 @@ public class RealNameTest {
 
     @Test
     public void theHelpersComputeAgesTimesAndDigests() {
-        int age = Calendar.getInstance().get(Calendar.YEAR) - 1949;
-        assertEquals(age, IdcardUtil.getAgeByIdNumber("11010519491231002X"));
-        assertEquals(age, IdcardUtil.getAgeByIdNumber("110105491231002"));
+        Calendar today = Calendar.getInstance();
+        int age = today.get(Calendar.YEAR) - 1949;
+        assertEquals(age, IdcardUtil.getAgeByIdNumber("110105194901010023"));
+        // Born on 31 December: a year younger until that day comes.
+        int younger = today.get(Calendar.MONTH) == Calendar.DECEMBER && today.get(Calendar.DAY_OF_MONTH) == 31 ? 0 : 1;
+        assertEquals(age - younger, IdcardUtil.getAgeByIdNumber("11010519491231002X"));
+        assertEquals(age - younger, IdcardUtil.getAgeByIdNumber("110105491231002"));
 
         assertEquals("1小时2分", DateUtil.getFormatTime(3725));
         assertEquals("2分5秒", DateUtil.getFormatTime(125));

@@ -75,7 +75,7 @@ public class DateUtil {
             int h = time / 3600;
             int mTime = time % 3600;
             builder.append(h + "小时");
-            if (mTime > 60) {
+            if (mTime >= 60) {
                 int m = mTime / 60;
                 int s = mTime % 60;
                 builder.append(m + "分");

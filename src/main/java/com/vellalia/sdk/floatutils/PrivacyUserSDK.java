@@ -252,8 +252,8 @@ public class PrivacyUserSDK {
         } else {
             icon = BackGroudSeletor.getdrawble("privacy_icon", activity);
         }
-        // Only these six values pick a gravity. Any other value, or a missing key, leaves mBallCfg
-        // as it was.
+        // Only these six values pick a gravity. Any other value, or a missing key, puts the ball
+        // at the top left.
         if ("leftT".equals(mFloat_location)) {
             mBallCfg = new FloatBallCfg(ballSize, icon, FloatBallCfg.Gravity.LEFT_TOP);
         } else if ("leftB".equals(mFloat_location)) {
@@ -266,6 +266,8 @@ public class PrivacyUserSDK {
             mBallCfg = new FloatBallCfg(ballSize, icon, FloatBallCfg.Gravity.RIGHT_BOTTOM);
         } else if ("rightC".equals(mFloat_location)) {
             mBallCfg = new FloatBallCfg(ballSize, icon, FloatBallCfg.Gravity.RIGHT_CENTER);
+        } else {
+            mBallCfg = new FloatBallCfg(ballSize, icon, FloatBallCfg.Gravity.LEFT_TOP);
         }
         //当FloatBall靠近屏幕边缘时, 是否需要自动隐藏一半
         mBallCfg.setHideHalfLater(true);

@@ -23,7 +23,9 @@ import com.vellalia.sdk.AFUtil;
 import com.vellalia.sdk.SPUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class GooglePlayHelper {
 
@@ -51,6 +53,7 @@ public class GooglePlayHelper {
         }
     };
     private String mPurchaseToken;  //充值令牌
+    private Map<String, String> mPurchaseTokens = new HashMap<>();  //商品ID对应的充值令牌
     private GooglePayCallback mGooglePayCallback;
     private GoogleQueryOrderCallback mGoogleQueryOrderCallback;
     private String mPrice = "0";
@@ -92,7 +95,8 @@ public class GooglePlayHelper {
                     mHandler.sendEmptyMessage(TIP);
                 }
 
-                if (mGooglePayCallback != null){
+                // Only a failed connection answers the payment; after a good one the purchase goes on.
+                if (mGooglePayCallback != null && responseCode != BillingClient.BillingResponseCode.OK){
                     mGooglePayCallback.payResult(billingResult.getResponseCode()+"" , mOrderId);
                     mGooglePayCallback = null;
                 }
@@ -117,6 +121,7 @@ public class GooglePlayHelper {
                 Log.e(TAG,"------->>>>>>>>startConnection onBillingServiceDisconnected........... ");
                 if (isContinueConn){
                     isContinueConn = false;
+                    mBillingClient.endConnection();
                     initSDK(mActivity);
                 }
             }
@@ -171,6 +176,8 @@ public class GooglePlayHelper {
                                 //总价转化
                                 if (!TextUtils.isEmpty(mBasePrice) && mBasePrice.length() > 6){
                                     mPrice = new StringBuilder(mBasePrice).insert(mBasePrice.length() - 6, ".").toString() ;
+                                } else {
+                                    mPrice = "0." + "000000".substring(mBasePrice.length()) + mBasePrice;
                                 }
                                 Log.i(TAG,"------->>>>>>>>onSkuDetailsResponse...........mPrice: " + mPrice);
                                 mPriceCurrencyCode = skuDetails.getPriceCurrencyCode();
@@ -202,17 +209,24 @@ public class GooglePlayHelper {
                 mHandler.sendEmptyMessage(TIP);
             }
 
+            // A pending purchase, such as a cash payment, is not paid yet: it is neither tracked nor
+            // answered as paid. Its order is kept, so the order query can report it once it is paid.
+            boolean isPending = responseCode == BillingClient.BillingResponseCode.OK && !purchases.isEmpty()
+                    && purchases.get(0).getPurchaseState() == Purchase.PurchaseState.PENDING;
             if (responseCode == BillingClient.BillingResponseCode.OK) {
                 //支付完成，af回传
-                AFUtil.afPayEvent(mPrice, mPriceCurrencyCode);
+                if (!isPending) {
+                    AFUtil.afPayEvent(mPrice, mPriceCurrencyCode);
+                }
                 SPUtil.setStringSP(mActivity, mProductId, mOrderId);  //本地存储补单数据
                 for (Purchase purchase : purchases) {
                     mPurchaseToken = purchase.getPurchaseToken();
+                    mPurchaseTokens.put(purchase.getSkus().get(0), mPurchaseToken);
                 }
             }
 
             if (mGooglePayCallback != null){  //回调支付结果
-                mGooglePayCallback.payResult(billingResult.getResponseCode()+"" , mOrderId);
+                mGooglePayCallback.payResult((isPending ? Purchase.PurchaseState.PENDING : billingResult.getResponseCode()) + "", mOrderId);
             }
 
         }
@@ -220,6 +234,9 @@ public class GooglePlayHelper {
 
     public void deliveredSuccess(String productId, String orderId){  //游戏服发货
         SPUtil.cleanSPData(mActivity,productId);
+        if (mPurchaseTokens.containsKey(productId)) {
+            mPurchaseToken = mPurchaseTokens.get(productId);
+        }
         consume();  //消耗商品  ，服务端发货成功才去消耗商品
     }
 
@@ -270,6 +287,7 @@ public class GooglePlayHelper {
                         for (int i=0; i<purchasesList.size(); i++){
                             String sku = purchasesList.get(i).getSkus().get(0);
                             mPurchaseToken = purchasesList.get(i).getPurchaseToken();
+                            mPurchaseTokens.put(sku, mPurchaseToken);
                             if (mGoogleQueryOrderCallback != null){
                                 mGoogleQueryOrderCallback.queryOrderResult(purchasesList.get(i).getPurchaseState() + "", SPUtil.getStringSP(mActivity, sku));
                             }

@@ -21,7 +21,7 @@ public class LeyoTrackingSDK {
     public static final int AD_LOG_STATUS_COMPLETE = 1;
 
     private static String TAG = "LeyoTrackingSDK";
-    private static String mUrl = "http://report.leyo-tracking.example/Api/Report/";
+    private static String mUrl = "https://report.leyo-tracking.example/Api/Report/";
     private static String mAppId;
     private static String mUserId;
 

@@ -12,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.vellalia.TestSupport;
@@ -44,7 +46,7 @@ public class PrivacyUserSDKTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset(PrivacyUserSDK.class, "isAccept", "isShowFloat", "mFloatballManager",
-                "mPrivacyIconListener", "mSuperIconListener");
+                "mPrivacyIconListener", "mSuperIconListener", "mBallCfg");
     }
 
     private static ActivityController<AppActivity> launch() {
@@ -179,10 +181,14 @@ public class PrivacyUserSDKTest {
     @Test
     public void withoutAMenuTheBallGoesToThePrivacyPageOrListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Without a float_location the ball still shows, at the top left.
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.remove("float_location");
         PrivacyUserSDK.initFloat(activity, false, false);
         PrivacyUserSDK.showFloatWindow(activity);
         idle();
         View ball = content(activity).getChildAt(0);
+        assertEquals(Gravity.LEFT | Gravity.TOP, ((FrameLayout.LayoutParams) ball.getLayoutParams()).gravity);
         assertEquals(PrivacyWebViewActivity.class.getName(), tap(ball, activity).getComponent().getClassName());
 
         PrivacyUserSDK.setFloatIconListener(() -> clicks.add("privacy"), null);

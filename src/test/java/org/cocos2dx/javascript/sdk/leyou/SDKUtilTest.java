@@ -6,8 +6,10 @@ import static com.vellalia.TestSupport.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.anythink.core.api.AdError;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
@@ -22,6 +24,7 @@ import com.vellalia.sdk.TrackingIOSDKUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -141,13 +144,15 @@ public class SDKUtilTest {
     }
 
     @Test
-    public void aFailedLoadTellsTheGameAndLoadsAgain() throws Exception {
+    public void aFailedLoadTellsTheGameAndLoadsAgainAfterADelay() throws Exception {
         startSdks(true);
         // The ad that plays is followed by a load, which fails once.
         ATRewardVideoAd.sNextLoadError = new AdError("3001", "no fill");
         SDKUtil.showRewardVideoAd();
         idle();
         assertTrue(game().contains("a_co_ldSPFail()"));
+        assertEquals(2, logs("ATRewardVideoAd").split("load placement").length - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, logs("ATRewardVideoAd").split("load placement").length - 1);
 
         SDKUtil.showRewardVideoAd();
