@@ -31,8 +31,7 @@ public class DateUtil {
     public static String getCurrTimes() {
         Date d = new Date();
         SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss");
-        String s = sf.format(d);
-        return s;
+        return sf.format(d);
     }
 
     /**
@@ -41,8 +40,7 @@ public class DateUtil {
     public static String getTimeForYMD() {
         Date d = new Date();
         SimpleDateFormat sf = new SimpleDateFormat("yyyyMMdd");
-        String s = sf.format(d);
-        return s;
+        return sf.format(d);
     }
 
     /**
@@ -51,8 +49,7 @@ public class DateUtil {
     public static String getTimeForYM() {
         Date d = new Date();
         SimpleDateFormat sf = new SimpleDateFormat("yyyyMM");
-        String s = sf.format(d);
-        return s;
+        return sf.format(d);
     }
 
     /**
@@ -61,8 +58,7 @@ public class DateUtil {
     public static String getTimestamp() {
         Date d = new Date();
         SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        String s = sf.format(d);
-        return s;
+        return sf.format(d);
     }
 
     /**
@@ -77,7 +73,6 @@ public class DateUtil {
             builder.append(h + "小时");
             if (mTime >= 60) {
                 int m = mTime / 60;
-                int s = mTime % 60;
                 builder.append(m + "分");
             }
         } else if (time > 60) {

@@ -40,10 +40,10 @@ public class GoToRealNameDialog extends Dialog {
         public Builder(Context context) {
             mDialog = new GoToRealNameDialog(context, ResourceUtil.getStyleId(context, "LeyoRealNameDialogTheme"));
             mLayout = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "leyo_goto_real_name_dialog"), null);
-            mTitle = (TextView) mLayout.findViewById(ResourceUtil.getId(context, "dialog_title"));
-            mMessage = (TextView) mLayout.findViewById(ResourceUtil.getId(context, "dialog_message"));
-            mNegativeButton = (Button) mLayout.findViewById(ResourceUtil.getId(context, "dialog_button_negative"));
-            mPositiveButton = (Button) mLayout.findViewById(ResourceUtil.getId(context, "dialog_button_positive"));
+            mTitle = mLayout.findViewById(ResourceUtil.getId(context, "dialog_title"));
+            mMessage = mLayout.findViewById(ResourceUtil.getId(context, "dialog_message"));
+            mNegativeButton = mLayout.findViewById(ResourceUtil.getId(context, "dialog_button_negative"));
+            mPositiveButton = mLayout.findViewById(ResourceUtil.getId(context, "dialog_button_positive"));
         }
 
         public Builder setTitle(int resId) {

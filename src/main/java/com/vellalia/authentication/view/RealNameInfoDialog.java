@@ -53,23 +53,22 @@ public class RealNameInfoDialog extends Dialog {
             mContext = context;
             mDialog = new RealNameInfoDialog(context, ResourceUtil.getStyleId(context, "LeyoRealNameDialogTheme"));
             mLayout = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "leyo_real_name_input_info_dialog"), null);
-            dialog_title = (TextView) mLayout.findViewById(ResourceUtil.getId(context, "dialog_title"));
-            dialog_des = (TextView) mLayout.findViewById(ResourceUtil.getId(context, "dialog_des"));
-            tv_tip = (TextView) mLayout.findViewById(ResourceUtil.getId(context, "tv_tip"));
-            mRealName= (EditText) mLayout.findViewById(ResourceUtil.getId(context, "et_name"));
-            mIdcard= (EditText) mLayout.findViewById(ResourceUtil.getId(context, "et_idcard"));
-            iv_close= (ImageView) mLayout.findViewById(ResourceUtil.getId(context, "iv_close"));
-            mNegativeButton = (Button) mLayout.findViewById(ResourceUtil.getId(context, "dialog_button_negative"));
-            mPositiveButton = (Button) mLayout.findViewById(ResourceUtil.getId(context, "dialog_button_positive"));
+            dialog_title = mLayout.findViewById(ResourceUtil.getId(context, "dialog_title"));
+            dialog_des = mLayout.findViewById(ResourceUtil.getId(context, "dialog_des"));
+            tv_tip = mLayout.findViewById(ResourceUtil.getId(context, "tv_tip"));
+            mRealName= mLayout.findViewById(ResourceUtil.getId(context, "et_name"));
+            mIdcard= mLayout.findViewById(ResourceUtil.getId(context, "et_idcard"));
+            iv_close= mLayout.findViewById(ResourceUtil.getId(context, "iv_close"));
+            mNegativeButton = mLayout.findViewById(ResourceUtil.getId(context, "dialog_button_negative"));
+            mPositiveButton = mLayout.findViewById(ResourceUtil.getId(context, "dialog_button_positive"));
             // Only digits and X/x can be typed. The phone input type asks for a phone keypad
             // instead of the full keyboard.
             mIdcard.setKeyListener(new NumberKeyListener() {
                 @Override
                 protected char[] getAcceptedChars() {
                     // 数字键盘字符
-                    char[] chars = new char[] { '1', '2', '3', '4',
+                    return new char[] { '1', '2', '3', '4',
                             '5', '6', '7', '8', '9', '0' ,'X','x'};
-                    return chars;
                 }
 
                 @Override

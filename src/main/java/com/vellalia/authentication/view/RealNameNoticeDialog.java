@@ -35,9 +35,9 @@ public class RealNameNoticeDialog extends Dialog {
         public Builder(Context context) {
             mDialog = new RealNameNoticeDialog(context, ResourceUtil.getStyleId(context, "LeyoRealNameDialogTheme"));
             mLayout = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "leyo_real_name_notice_dialog"), null);
-            mTitle = (TextView) mLayout.findViewById(ResourceUtil.getId(context, "dialog_title"));
-            mMessage = (TextView) mLayout.findViewById(ResourceUtil.getId(context, "dialog_message"));
-            dialog_close = (ImageView) mLayout.findViewById(ResourceUtil.getId(context, "dialog_close"));
+            mTitle = mLayout.findViewById(ResourceUtil.getId(context, "dialog_title"));
+            mMessage = mLayout.findViewById(ResourceUtil.getId(context, "dialog_message"));
+            dialog_close = mLayout.findViewById(ResourceUtil.getId(context, "dialog_close"));
         }
 
         public Builder setTitle(int resId) {

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -40,8 +39,7 @@ public class PrivacyWebViewActivity extends Activity {
             e.printStackTrace();
         }
         //webview部分
-        WebView wv = (WebView) findViewById(ResourceUtil.getId(PrivacyWebViewActivity.this, "webview_privacy_content"));
-        WebSettings webset = wv.getSettings();
+        WebView wv = findViewById(ResourceUtil.getId(PrivacyWebViewActivity.this, "webview_privacy_content"));
         // Each link tapped is loaded again in this same WebView instead of being handed to another
         // app.
         wv.setWebViewClient(new WebViewClient() {
@@ -56,8 +54,8 @@ public class PrivacyWebViewActivity extends Activity {
 
     private void initView() {
         // The layout must define a view named iv_privacy_back.
-        ImageView iv_user_back = (ImageView) this.findViewById(ResourceUtil.getId(PrivacyWebViewActivity.this, "iv_privacy_back"));
-        iv_user_back.setOnClickListener(new View.OnClickListener() {
+        ImageView iv_privacy_back = this.findViewById(ResourceUtil.getId(PrivacyWebViewActivity.this, "iv_privacy_back"));
+        iv_privacy_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PrivacyWebViewActivity.this.finish();

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -40,8 +39,7 @@ public class UserWebViewActivity extends Activity {
             e.printStackTrace();
         }
         //webview部分
-        WebView wv = (WebView) findViewById(ResourceUtil.getId(UserWebViewActivity.this, "webview_user_content"));
-        WebSettings webset = wv.getSettings();
+        WebView wv = findViewById(ResourceUtil.getId(UserWebViewActivity.this, "webview_user_content"));
         // Each link tapped is loaded again in this same WebView instead of being handed to another
         // app.
         wv.setWebViewClient(new WebViewClient() {
@@ -56,7 +54,7 @@ public class UserWebViewActivity extends Activity {
 
     private void initView() {
         // The user layout must also name its back button iv_privacy_back.
-        ImageView iv_user_back = (ImageView) this.findViewById(ResourceUtil.getId(UserWebViewActivity.this, "iv_privacy_back"));
+        ImageView iv_user_back = this.findViewById(ResourceUtil.getId(UserWebViewActivity.this, "iv_privacy_back"));
         iv_user_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -38,8 +37,7 @@ public class WebViewActivity extends Activity {
             e.printStackTrace();
         }
         //webview部分
-        WebView wv = (WebView) findViewById(ResourceUtil.getId(WebViewActivity.this, "webview_privacy_content"));
-        WebSettings webset = wv.getSettings();
+        WebView wv = findViewById(ResourceUtil.getId(WebViewActivity.this, "webview_privacy_content"));
         // Each link tapped is loaded again in this same WebView instead of being handed to another
         // app.
         wv.setWebViewClient(new WebViewClient() {
@@ -53,8 +51,8 @@ public class WebViewActivity extends Activity {
     }
 
     private void initView() {
-        ImageView iv_user_back = (ImageView) this.findViewById(ResourceUtil.getId(WebViewActivity.this, "iv_privacy_back"));
-        iv_user_back.setOnClickListener(new View.OnClickListener() {
+        ImageView iv_privacy_back = this.findViewById(ResourceUtil.getId(WebViewActivity.this, "iv_privacy_back"));
+        iv_privacy_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WebViewActivity.this.finish();
