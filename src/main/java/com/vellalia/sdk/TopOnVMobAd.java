@@ -26,7 +26,7 @@ public class TopOnVMobAd {
     private String mPosId;
     private static Activity mActivity;
     private RewardVideoCallback mRewardVideoCallback;
-    private ATRewardVideoAd mMRewardVideoAd;
+    private ATRewardVideoAd mRewardVideoAd;
     private static TopOnVMobAd instance;
 
     public static TopOnVMobAd getInstance() {
@@ -60,9 +60,9 @@ public class TopOnVMobAd {
             mHandler.sendEmptyMessage(0);
             return;
         }
-        Log.i(TAG, "----------->>>>>>>>>>> showVideoAd.........." + (mMRewardVideoAd != null && mMRewardVideoAd.isAdReady()));
-        if(mMRewardVideoAd != null && mMRewardVideoAd.isAdReady()){
-            mMRewardVideoAd.show(mActivity);
+        Log.i(TAG, "----------->>>>>>>>>>> showVideoAd.........." + (mRewardVideoAd != null && mRewardVideoAd.isAdReady()));
+        if(mRewardVideoAd != null && mRewardVideoAd.isAdReady()){
+            mRewardVideoAd.show(mActivity);
         }else {
             // A finished load without a ready ad queues one show, which the next successful load
             // makes.
@@ -99,9 +99,9 @@ public class TopOnVMobAd {
         isLoadComplete = false;
         // The listener is attached once, when the ad object is first created; later calls only
         // call load() again.
-        if (mMRewardVideoAd == null) {
-            mMRewardVideoAd = new ATRewardVideoAd(mActivity, mPosId);
-            mMRewardVideoAd.setAdListener(new ATRewardVideoListener() {
+        if (mRewardVideoAd == null) {
+            mRewardVideoAd = new ATRewardVideoAd(mActivity, mPosId);
+            mRewardVideoAd.setAdListener(new ATRewardVideoListener() {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     Log.i(TAG, "----------->>>>>>>>>>> topon onRewardedVideoAdLoaded ..........");
@@ -114,7 +114,7 @@ public class TopOnVMobAd {
                     // A show queued in showVideoAd is made here once and then cleared.
                     if (isShowVideo) {
                         isShowVideo = false;
-                        mMRewardVideoAd.show(mActivity);
+                        mRewardVideoAd.show(mActivity);
                     }
                 }
 
@@ -214,7 +214,7 @@ public class TopOnVMobAd {
                 }
             });
         }
-        mMRewardVideoAd.load();
+        mRewardVideoAd.load();
     }
 
 }

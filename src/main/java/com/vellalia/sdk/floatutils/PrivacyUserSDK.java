@@ -41,7 +41,7 @@ public class PrivacyUserSDK {
     private static PrivacyListener mPrivacyListener;
     private static PrivacyIconListener mPrivacyIconListener;
     private static SuperIconListener mSuperIconListener;
-    private static AlertDialog ZfDialog = null;
+    private static AlertDialog mDialog = null;
     private static final int SHOW_DIALOG = 0;
     private static final int ACCEPT_AGREEMENT = 1;
     private static final int JUMP_PRIVACY_WEBVIEW = 2;
@@ -97,7 +97,7 @@ public class PrivacyUserSDK {
     private static boolean mIsShowMenu;
     private static boolean mIsAnima;
     private static FloatBallCfg mBallCfg;
-    private static String mFloat_location;
+    private static String mFloatLocation;
     private static FloatBallManager mFloatballManager;
 
     public static void showPrivacyDialog(Activity activity, PrivacyListener listener) {
@@ -126,7 +126,7 @@ public class PrivacyUserSDK {
             mIsShowMenu = isShowMenu;
             mIsAnima = isAnima;
             ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
-            mFloat_location = appInfo.metaData.getString("float_location");
+            mFloatLocation = appInfo.metaData.getString("float_location");
             // This local hides the field of the same name. It only decides whether the manager is
             // built, and the field is left unchanged.
             boolean isShowFloat = appInfo.metaData.getBoolean("isShowFloat");
@@ -139,15 +139,15 @@ public class PrivacyUserSDK {
     }
 
     private static void showUserAgreement(Activity activity) {
-        ZfDialog = new AlertDialog.Builder(mActivity, ResourceUtil.getStyleId(mActivity, "dialog")).create();
-        ZfDialog.show();
-        ZfDialog.getWindow().setGravity(Gravity.CENTER);
-        ZfDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mDialog = new AlertDialog.Builder(mActivity, ResourceUtil.getStyleId(mActivity, "dialog")).create();
+        mDialog.show();
+        mDialog.getWindow().setGravity(Gravity.CENTER);
+        mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Set after show(), so this layout replaces the one AlertDialog installs when shown. The
         // findViewById lookups below depend on it being in place.
-        ZfDialog.getWindow().setContentView(ResourceUtil.getLayoutId(mActivity, "leyo_privacy_user_agreement_new"));
-        ZfDialog.setCanceledOnTouchOutside(false);
-        ZfDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        mDialog.getWindow().setContentView(ResourceUtil.getLayoutId(mActivity, "leyo_privacy_user_agreement_new"));
+        mDialog.setCanceledOnTouchOutside(false);
+        mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 // Back is consumed on both key down and key up, so the dialog can only close
                 // through the accept or refuse button.
@@ -158,19 +158,19 @@ public class PrivacyUserSDK {
                 }
             }
         });
-        final Button btn_accept = ZfDialog.findViewById(ResourceUtil.getId(mActivity, "btn_accept"));
+        final Button btn_accept = mDialog.findViewById(ResourceUtil.getId(mActivity, "btn_accept"));
         btn_accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stored before the dialog closes, so the next showPrivacyDialog call skips the
                 // dialog.
                 SPUtil.setIntSP(mActivity, "isShowPrivacyDialog", 1);
-                ZfDialog.dismiss();
-                ZfDialog = null;
+                mDialog.dismiss();
+                mDialog = null;
                 mHandler.sendEmptyMessage(ACCEPT_AGREEMENT);
             }
         });
-        final Button btn_refused = ZfDialog.findViewById(ResourceUtil.getId(mActivity, "btn_refused"));
+        final Button btn_refused = mDialog.findViewById(ResourceUtil.getId(mActivity, "btn_refused"));
         btn_refused.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,26 +179,26 @@ public class PrivacyUserSDK {
                 if (mPrivacyListener != null) {
                     mPrivacyListener.refused();
                 }
-                ZfDialog.dismiss();
-                ZfDialog = null;
+                mDialog.dismiss();
+                mDialog = null;
             }
         });
 
-        final TextView tv_dialog_title = ZfDialog.findViewById(ResourceUtil.getId(mActivity, "tv_dialog_title"));
+        final TextView tv_dialog_title = mDialog.findViewById(ResourceUtil.getId(mActivity, "tv_dialog_title"));
         if (isShowUserAgreement) {
             tv_dialog_title.setText(ResourceUtil.getStringId(mActivity, "leyo_privacy_user_title"));
         } else {
             tv_dialog_title.setText(ResourceUtil.getStringId(mActivity, "dialog_privacy_title"));
         }
 
-        final TextView tv_dialog_content = ZfDialog.findViewById(ResourceUtil.getId(mActivity, "tv_dialog_content"));
+        final TextView tv_dialog_content = mDialog.findViewById(ResourceUtil.getId(mActivity, "tv_dialog_content"));
         if (isShowUserAgreement) {
             tv_dialog_content.setText(ResourceUtil.getStringId(mActivity, "leyo_privacy_user_des"));
         } else {
             tv_dialog_content.setText(ResourceUtil.getStringId(mActivity, "user_privacy_tip"));
         }
 
-        final TextView tv_privacy = ZfDialog.findViewById(ResourceUtil.getId(mActivity, "tv_privacy_link"));
+        final TextView tv_privacy = mDialog.findViewById(ResourceUtil.getId(mActivity, "tv_privacy_link"));
         tv_privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,12 +206,12 @@ public class PrivacyUserSDK {
             }
         });
 
-        final TextView tv_with = ZfDialog.findViewById(ResourceUtil.getId(mActivity, "tv_with"));
+        final TextView tv_with = mDialog.findViewById(ResourceUtil.getId(mActivity, "tv_with"));
         if (!isShowUserAgreement) {
             tv_with.setVisibility(View.GONE);
         }
 
-        final TextView tv_user_link = ZfDialog.findViewById(ResourceUtil.getId(mActivity, "tv_user_link"));
+        final TextView tv_user_link = mDialog.findViewById(ResourceUtil.getId(mActivity, "tv_user_link"));
         if (!isShowUserAgreement) {
             tv_user_link.setVisibility(View.GONE);
         }
@@ -254,17 +254,17 @@ public class PrivacyUserSDK {
         }
         // Only these six values pick a gravity. Any other value, or a missing key, puts the ball
         // at the top left.
-        if ("leftT".equals(mFloat_location)) {
+        if ("leftT".equals(mFloatLocation)) {
             mBallCfg = new FloatBallCfg(ballSize, icon, FloatBallCfg.Gravity.LEFT_TOP);
-        } else if ("leftB".equals(mFloat_location)) {
+        } else if ("leftB".equals(mFloatLocation)) {
             mBallCfg = new FloatBallCfg(ballSize, icon, FloatBallCfg.Gravity.LEFT_BOTTOM);
-        } else if ("leftC".equals(mFloat_location)) {
+        } else if ("leftC".equals(mFloatLocation)) {
             mBallCfg = new FloatBallCfg(ballSize, icon, FloatBallCfg.Gravity.LEFT_CENTER);
-        } else if ("rightT".equals(mFloat_location)) {
+        } else if ("rightT".equals(mFloatLocation)) {
             mBallCfg = new FloatBallCfg(ballSize, icon, FloatBallCfg.Gravity.RIGHT_TOP);
-        } else if ("rightB".equals(mFloat_location)) {
+        } else if ("rightB".equals(mFloatLocation)) {
             mBallCfg = new FloatBallCfg(ballSize, icon, FloatBallCfg.Gravity.RIGHT_BOTTOM);
-        } else if ("rightC".equals(mFloat_location)) {
+        } else if ("rightC".equals(mFloatLocation)) {
             mBallCfg = new FloatBallCfg(ballSize, icon, FloatBallCfg.Gravity.RIGHT_CENTER);
         } else {
             mBallCfg = new FloatBallCfg(ballSize, icon, FloatBallCfg.Gravity.LEFT_TOP);
@@ -274,8 +274,8 @@ public class PrivacyUserSDK {
 
         if (mIsShowMenu) {
             int menuWidth = DensityUtil.dip2px(activity, 150);
-            int menuHeigth = DensityUtil.dip2px(activity, 40);
-            FloatMenuCfg menuCfg = new FloatMenuCfg(menuWidth, menuHeigth);
+            int menuHeight = DensityUtil.dip2px(activity, 40);
+            FloatMenuCfg menuCfg = new FloatMenuCfg(menuWidth, menuHeight);
             mFloatballManager = new FloatBallManager(activity, mIsAnima, mBallCfg, menuCfg);
             MenuItem item1 = new MenuItem(BackGroudSeletor.getdrawble("privacy_icon", activity)) {
                 @Override

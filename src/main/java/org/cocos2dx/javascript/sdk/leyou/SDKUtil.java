@@ -33,7 +33,7 @@ public class SDKUtil {
     public static void initSDK(Activity activity) {
         mActivity = activity;
         Log.i(TAG, "------->>>>>>>>SDKUtil initSDK........... ");
-        requsetPermission();
+        requestPermission();
     }
 
     /**
@@ -57,7 +57,7 @@ public class SDKUtil {
     };
 
     //申请Android权限
-    private static void requsetPermission(){
+    private static void requestPermission(){
         // Both the denied and granted callbacks post message 0. The SDKs start whatever the user
         // answers, but only after the permission request has resolved.
         LeyoPermissions.with(mActivity).permission(Manifest.permission.READ_PHONE_STATE).request(new OnPermission() {
@@ -67,7 +67,7 @@ public class SDKUtil {
             }
 
             @Override
-            public void hasPermission(List<String> granted, boolean arecaAll) {
+            public void hasPermission(List<String> granted, boolean isAll) {
                 mHandler.sendEmptyMessage(0);
             }
         });
@@ -167,7 +167,7 @@ public class SDKUtil {
 
             // Any load or play error is reported as "false", which leads to ldSPFail.
             @Override
-            public void videoError(String ecpm) {
+            public void videoError(String msg) {
                onRewardAdFailed();
             }
         });
