@@ -24,14 +24,14 @@ import java.util.List;
  */
 public class a implements com.kwad.sdk.reward.kwai.a {
     private Context h;
-    private com.kwad.sdk.contentalliance.detail.video.a d_3;
-    private AdTemplate b_3;
+    private com.kwad.sdk.contentalliance.detail.video.a videoPlayer;
+    private AdTemplate adTemplate;
     private VideoPlayerStatus f;
-    private String a_4;
+    private String videoUrl;
     private long c_3;
     private boolean i;
     private e g;
-    private KsVideoPlayConfig e_3;
+    private KsVideoPlayConfig videoPlayConfig;
     private boolean j = false;
     private boolean k = false;
     private final List<i.a> l = new ArrayList<>();
@@ -64,8 +64,8 @@ public class a implements com.kwad.sdk.reward.kwai.a {
 
     public a(@NonNull final AdTemplate adTemplate, @NonNull DetailVideoView videoView,
              KsVideoPlayConfig ksVideoPlayConfig, boolean resumeBlocked) {
-        this.e_3 = ksVideoPlayConfig;
-        this.b_3 = adTemplate;
+        this.videoPlayConfig = ksVideoPlayConfig;
+        this.adTemplate = adTemplate;
         this.h = videoView.getContext();
         this.f = adTemplate.mVideoPlayerStatus;
         this.j = resumeBlocked;
@@ -79,18 +79,18 @@ public class a implements com.kwad.sdk.reward.kwai.a {
             final File cachedFile = com.kwad.sdk.core.diskcache.a.a.a().b(videoUrl);
             if (cachedFile != null && cachedFile.exists()) {
                 videoUrl = cachedFile.getAbsolutePath();
-                this.a_4 = videoUrl;
+                this.videoUrl = videoUrl;
             }
         } else {
             if (cacheType != 0) {
                 videoUrl = com.kwad.sdk.core.videocache.b.a.a(videoView.getContext()).a(videoUrl);
             }
-            this.a_4 = videoUrl;
+            this.videoUrl = videoUrl;
         }
 
-        d_3 = new com.kwad.sdk.contentalliance.detail.video.a(videoView);
-        // Must run after a_4 is resolved, since the config reads it. A negative cache type with no
-        // cached file leaves a_4 null.
+        videoPlayer = new com.kwad.sdk.contentalliance.detail.video.a(videoView);
+        // Must run after videoUrl is resolved, since the config reads it. A negative cache type with
+        // no cached file leaves videoUrl null.
         l();
         g = new e() {
             @Override
@@ -100,12 +100,12 @@ public class a implements com.kwad.sdk.reward.kwai.a {
                 d.b(adTemplate, playDuration, duration);
             }
         };
-        d_3.a(g);
-        d_3.a(new com.kwad.sdk.core.video.kwai.c.e() {
+        videoPlayer.a(g);
+        videoPlayer.a(new com.kwad.sdk.core.video.kwai.c.e() {
             @Override
             public void a(com.kwad.sdk.core.video.kwai.c mediaPlayer) {
                 // Starts as soon as the player is prepared, with no visibility check.
-                a.this.d_3.e();
+                a.this.videoPlayer.e();
             }
         });
 
@@ -115,24 +115,24 @@ public class a implements com.kwad.sdk.reward.kwai.a {
     private void l() {
         com.kwad.sdk.contentalliance.detail.video.c config =
                 new com.kwad.sdk.contentalliance.detail.video.c.a()
-                        .a(a_4)
-                        .b(com.kwad.sdk.core.response.a.e.b(c.k(b_3)))
+                        .a(videoUrl)
+                        .b(com.kwad.sdk.core.response.a.e.b(c.k(adTemplate)))
                         .a(f)
-                        .a(com.kwad.sdk.contentalliance.detail.video.b.a(b_3))
+                        .a(com.kwad.sdk.contentalliance.detail.video.b.a(adTemplate))
                         .a();
-        d_3.a(config);
-        if (e_3 != null) {
+        videoPlayer.a(config);
+        if (videoPlayConfig != null) {
             // updateSystem is false, so initial setup never calls b.a(h).a(true).
-            a(e_3.isVideoSoundEnable(), false);
+            a(videoPlayConfig.isVideoSoundEnable(), false);
         }
-        d_3.d();
+        videoPlayer.d();
     }
 
     @Override
     public void a() {
         k = false;
-        // The config is rebuilt only when d_3.a() is null; an existing one is kept.
-        if (d_3.a() == null) {
+        // The config is rebuilt only when videoPlayer.a() is null; an existing one is kept.
+        if (videoPlayer.a() == null) {
             l();
         }
     }
@@ -140,7 +140,7 @@ public class a implements com.kwad.sdk.reward.kwai.a {
     @MainThread
     public void a(com.kwad.sdk.contentalliance.detail.video.d listener) {
         if (null == listener) return;
-        d_3.a(listener);
+        videoPlayer.a(listener);
     }
 
     public void a(i.a listener) {
@@ -154,12 +154,12 @@ public class a implements com.kwad.sdk.reward.kwai.a {
     public void a(boolean enabled, boolean updateSystem) {
         this.i = enabled;
         if (enabled) {
-            d_3.a(1.0f, 1.0f);
+            videoPlayer.a(1.0f, 1.0f);
             if (updateSystem) {
                 b.a(h).a(true);
             }
         } else {
-            d_3.a(0.0f, 0.0f);
+            videoPlayer.a(0.0f, 0.0f);
         }
     }
 
@@ -185,7 +185,7 @@ public class a implements com.kwad.sdk.reward.kwai.a {
     @MainThread
     public void b(com.kwad.sdk.contentalliance.detail.video.d listener) {
         if (null == listener) return;
-        d_3.b(listener);
+        videoPlayer.b(listener);
     }
 
     public void b(i.a listener) {
@@ -200,9 +200,9 @@ public class a implements com.kwad.sdk.reward.kwai.a {
     @Override
     public void d() {
         k = false;
-        if (d_3 != null) {
-            d_3.b(g);
-            d_3.h();
+        if (videoPlayer != null) {
+            videoPlayer.b(g);
+            videoPlayer.h();
         }
     }
 
@@ -215,26 +215,26 @@ public class a implements com.kwad.sdk.reward.kwai.a {
         if (com.kwad.sdk.reward.e.a()) {
             return;
         }
-        d_3.f();
+        videoPlayer.f();
     }
 
     public void g() {
         if (com.kwad.sdk.reward.e.a()) {
             return;
         }
-        d_3.g();
+        videoPlayer.g();
     }
 
     public void h() {
-        d_3.a(9);
-        d_3.h();
+        videoPlayer.a(9);
+        videoPlayer.h();
     }
 
     @MainThread
     public void i() {
-        if (d_3 != null) {
-            d_3.m();
-            d_3.h();
+        if (videoPlayer != null) {
+            videoPlayer.m();
+            videoPlayer.h();
         }
 
         // Undoes the registration made in the constructor; without a call to i(), m stays
@@ -243,10 +243,10 @@ public class a implements com.kwad.sdk.reward.kwai.a {
     }
 
     public int j() {
-        return d_3.i();
+        return videoPlayer.i();
     }
 
     public int k() {
-        return d_3.j();
+        return videoPlayer.j();
     }
 }

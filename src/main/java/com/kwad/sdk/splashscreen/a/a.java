@@ -28,10 +28,10 @@ import java.util.List;
 public class a implements d {
 
     private Context i;
-    private com.kwad.sdk.contentalliance.detail.video.a c_3;
+    private com.kwad.sdk.contentalliance.detail.video.a videoPlayer;
     private AdTemplate h;
     private VideoPlayerStatus f;
-    private String b_3;
+    private String videoUrl;
     private boolean g;
     public Bitmap a_4;
     private KsVideoPlayConfig d;
@@ -68,19 +68,19 @@ public class a implements d {
         this.i = videoView.getContext();
         String videoUrl = com.kwad.sdk.core.response.a.a.M(c.j(adTemplate));
         this.f = adTemplate.mVideoPlayerStatus;
-        // Only the disk cache is checked. Without an existing cached file, b_3 stays null and the
-        // config carries no source.
+        // Only the disk cache is checked. Without an existing cached file, videoUrl stays null and
+        // the config carries no source.
         final File cachedFile = com.kwad.sdk.core.diskcache.a.a.a().b(videoUrl);
         if (cachedFile != null && cachedFile.exists()) {
             videoUrl = cachedFile.getAbsolutePath();
-            this.b_3 = videoUrl;
+            this.videoUrl = videoUrl;
         }
 
         this.j = videoView;
 
-        c_3 = new com.kwad.sdk.contentalliance.detail.video.a(videoView);
+        videoPlayer = new com.kwad.sdk.contentalliance.detail.video.a(videoView);
         e_3 = com.kwad.sdk.core.response.a.a.j(c.j(adTemplate));
-        c_3.a(new com.kwad.sdk.core.video.kwai.c.e() {
+        videoPlayer.a(new com.kwad.sdk.core.video.kwai.c.e() {
             @Override
             public void a(com.kwad.sdk.core.video.kwai.c mediaPlayer) {
                 // only start playing once the view is sufficiently visible
@@ -89,7 +89,7 @@ public class a implements d {
                 // If this check fails at prepare time, nothing here retries; playback then waits
                 // for a later j() call.
                 if (onVisible) {
-                    a.this.c_3.e();
+                    a.this.videoPlayer.e();
                 }
             }
         });
@@ -100,15 +100,15 @@ public class a implements d {
     private void k() {
         com.kwad.sdk.contentalliance.detail.video.c config = new com.kwad.sdk.contentalliance.detail.video.c.a()
                 .a(f)
-                .a(b_3)
+                .a(videoUrl)
                 .b(e.b(c.k(h)))
                 .a(com.kwad.sdk.contentalliance.detail.video.b.a(h))
                 .a();
-        c_3.a(config);
+        videoPlayer.a(config);
         if (d != null) {
             a(d.isVideoSoundEnable(), false);
         }
-        c_3.d();
+        videoPlayer.d();
     }
 
     /**
@@ -121,7 +121,7 @@ public class a implements d {
     @MainThread
     public void a(com.kwad.sdk.contentalliance.detail.video.d listener) {
         if (null == listener) return;
-        c_3.a(listener);
+        videoPlayer.a(listener);
     }
 
     public void a(i.a listener) {
@@ -138,12 +138,12 @@ public class a implements d {
     public void a(boolean enabled, boolean updateSystem) {
         this.g = enabled;
         if (enabled) {
-            c_3.a(1.0f, 1.0f);
+            videoPlayer.a(1.0f, 1.0f);
             if (updateSystem) {
                 b.a(i).a(true);
             }
         } else {
-            c_3.a(0.0f, 0.0f);
+            videoPlayer.a(0.0f, 0.0f);
         }
     }
 
@@ -154,7 +154,7 @@ public class a implements d {
     @MainThread
     public void b(com.kwad.sdk.contentalliance.detail.video.d listener) {
         if (null == listener) return;
-        c_3.b(listener);
+        videoPlayer.b(listener);
     }
 
     public void b(i.a listener) {
@@ -164,11 +164,11 @@ public class a implements d {
     private long n = -1L;
 
     public long c() {
-        return c_3.l();
+        return videoPlayer.l();
     }
 
     public void d() {
-        c_3.f();
+        videoPlayer.f();
         if (g && k) {
             // Passes false, then mutes only if b.a(i).a() returns true afterwards.
             b.a(i).a(false);
@@ -190,14 +190,14 @@ public class a implements d {
     }
 
     public void g() {
-        c_3.g();
+        videoPlayer.g();
     }
 
     @MainThread
     public void h() {
-        if (c_3 != null) {
-            c_3.m();
-            c_3.h();
+        if (videoPlayer != null) {
+            videoPlayer.m();
+            videoPlayer.h();
         }
 
         // Pairs with the registration in the constructor. i() below pauses without unregistering,
@@ -207,17 +207,17 @@ public class a implements d {
 
     @MainThread
     public void i() {
-        if (c_3 != null) {
-            c_3.m();
-            c_3.g();
+        if (videoPlayer != null) {
+            videoPlayer.m();
+            videoPlayer.g();
         }
     }
 
     public void j() {
         // Builds the config lazily the first time, then starts playback on every call.
-        if (c_3.a() == null) {
+        if (videoPlayer.a() == null) {
             k();
         }
-        c_3.e();
+        videoPlayer.e();
     }
 }
