@@ -1,5 +1,6 @@
 package com.vellalia.authentication.utils;
 
+import android.text.format.DateUtils;
 import android.text.format.Time;
 
 import java.text.SimpleDateFormat;
@@ -113,12 +114,12 @@ public class DateUtil {
         // lets any time from 22:00 on pass too. Equal begin and end therefore covers the whole
         // day.
         if (!t1.before(t2)) {
-            t1.set(t1.toMillis(true) - 86400000);
+            t1.set(t1.toMillis(true) - DateUtils.DAY_IN_MILLIS);
             if (curtime.before(t1) || curtime.after(t2)) {
                 flag = false;
             }
             Time t3 = new Time();
-            t3.set(t1.toMillis(true) + 86400000);
+            t3.set(t1.toMillis(true) + DateUtils.DAY_IN_MILLIS);
             if (!curtime.before(t3)) {
                 flag = true;
             }

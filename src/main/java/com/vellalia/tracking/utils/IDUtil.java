@@ -82,7 +82,7 @@ public class IDUtil {
     }
 
     public static String getAndroidId(Context mContext) {
-        return Settings.Secure.getString(mContext.getContentResolver(), "android_id");
+        return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static void saveSpUID(Context mContext, String uid) {
